@@ -1,0 +1,317 @@
+package com.lorrarex.printersdk;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.iflytek.cloud.RecognizerListener;
+import com.iflytek.cloud.RecognizerResult;
+import com.iflytek.cloud.SpeechError;
+import com.iflytek.cloud.SpeechRecognizer;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+/**
+ * Speech-to-text module. The recognizer, listener and collected text are static, so all instances
+ * share one session. Every outcome reaches JS as an "audioMessage" event with "type" and "args".
+ */
+public class audioInputController extends ReactContextBaseJavaModule {
+
+
+    private static final String TAG = "audioInputController";
+    private static SpeechRecognizer mIat;
+    private static RecognizerListener mIatListener;
+    private static String result = "";
+    private static long startTime; // 开始时间
+    private static long endTime;  // 结束时间
+    private Context context;
+
+
+    public audioInputController(ReactApplicationContext reactContext) {
+        super(reactContext);
+        context = reactContext;
+        init();
+    }
+
+
+    // init iat and listener
+    private void init() {
+        // Only the first instance builds the recognizer, and its listener emits through that first
+        // instance's React context.
+        if (null != mIat) {
+            return;
+        }
+        mIat = SpeechRecognizer.createRecognizer(context, null);
+        mIatListener = new RecognizerListener() {
+
+            @Override
+            public void onVolumeChanged(int volume, byte[] bytes) {
+
+            }
+
+            @Override
+            public void onBeginOfSpeech() {
+                WritableMap args_w = Arguments.createMap();
+                args_w.putString("type", "onBeginOfSpeech");
+                args_w.putNull("args");
+                onJSEvent(getReactApplicationContext(), "audioMessage", args_w);
+            }
+
+            @Override
+            public void onEndOfSpeech() {
+                WritableMap args_w = Arguments.createMap();
+                args_w.putString("type", "onEndOfSpeech");
+                args_w.putNull("args");
+                onJSEvent(getReactApplicationContext(), "audioMessage", args_w);
+            }
+
+            @Override
+            public void onResult(RecognizerResult recognizerResult, boolean b) {
+                // Results can arrive in several chunks, and the flag marks the last one.
+                onIatResult(recognizerResult, b);
+            }
+
+            @Override
+            public void onError(SpeechError speechError) {
+                onIatError(speechError);
+            }
+
+            @Override
+            public void onEvent(int i, int i1, int i2, Bundle bundle) {
+
+            }
+        };
+        // configure parameters
+        if (mIat != null) {
+            setIatParam();
+        }
+
+    }
+
+
+    /**
+     * colleting iat data
+     */
+    private void onIatResult(RecognizerResult results, boolean isLast) {
+        String text = parseIatResult(results.getResultString());
+        // Chunks accumulate here, and the text is cleared only after the last chunk is handled.
+        result += text;
+        Log.d(TAG, result);
+        if (isLast) {
+            Log.d(TAG, "last text=" + result);
+
+            endTime = System.currentTimeMillis();
+            long dif = endTime - startTime;
+            WritableMap args_w = Arguments.createMap();
+
+            // The checks run in order: empty text, then a missing trailing 元, then the price
+            // pattern.
+            if (TextUtils.isEmpty(result)){
+                onMessageError("没听清，请重新录入");
+            }else  if (!result.endsWith("元")){
+                onMessageError("内容格式错误，请以元字结尾");
+            }else{
+                // 把一至十元及一百元的中文数字替换为阿拉伯数字
+                String resultStr = result.replace("一百元", "100元").replace("一元", "1元").replace("两元", "2元")
+                        .replace("三元", "3元").replace("四元", "4元").replace("五元", "5元")
+                        .replace("六元", "6元").replace("七元", "7元").replace("八元", "8元")
+                        .replace("九元", "9元").replace("十元", "10元");
+                // 匹配以“元”结尾的价格
+                String regex = "([0-9]*(\\.\\d{1,20})?)元|(0\\.\\d{1,20})元";
+                // Only 一 to 十 and 一百 directly before 元 become digits, and two is matched only as
+                // 两, so "米饭两元" becomes "米饭2元". The digit group is optional, so a bare 元 also
+                // matches and yields an empty price.
+                Pattern pattern = Pattern.compile(regex);
+                Matcher matcher = pattern.matcher(resultStr);
+                if (matcher.find()) {
+                    // A price at position 0 means nothing was said before it, so there is no dish
+                    // name.
+                    if (matcher.start() != 0) {
+                        // Every price match is cut out of the dish name. The price is everything
+                        // from the first match to the end, without 元: "米饭2元" gives dishName "米饭"
+                        // and price "2".
+                        String dishName = resultStr.replaceAll(regex, "");
+                        String price = resultStr.substring(matcher.start()).replace("元", "");
+                        args_w.putString("type", "message");
+                        WritableMap args = Arguments.createMap();
+                        args.putString("dishName", dishName);
+                        args.putString("price", price);
+                        Log.d(TAG, "dishName=" + dishName + "  price=" + price);
+                        args_w.putMap("args", args);
+                        onJSEvent(getReactApplicationContext(), "audioMessage", args_w);
+                    } else {
+                        onMessageError("缺少菜品名称，请重新录入");
+                    }
+
+                } else {
+                    onMessageError("缺少菜品价格，请重新录入");
+                }
+            }
+            result = "";
+        }
+
+    }
+
+    /**
+     * tip if audio messages not matched
+     */
+    private void onMessageError(String errMessage) {
+        Log.e(TAG, errMessage);
+        WritableMap args_w = Arguments.createMap();
+        args_w.putString("type", "messageError");
+        WritableMap args = Arguments.createMap();
+        args.putString("messageError", errMessage);
+        args_w.putMap("args", args);
+        onJSEvent(getReactApplicationContext(), "audioMessage", args_w);
+
+
+    }
+
+    /**
+     * get iat error info
+     */
+    private void onIatError(SpeechError speechError) {
+        Log.e(TAG, speechError.getErrorDescription());
+        WritableMap args_w = Arguments.createMap();
+        args_w.putString("type", "errorDesc");
+        WritableMap args = Arguments.createMap();
+        args.putString("errorDesc", speechError.getErrorDescription());
+        args_w.putMap("args", args);
+        onJSEvent(getReactApplicationContext(), "audioMessage", args_w);
+    }
+
+
+    /**
+     * JS interface for rn comunication
+     */
+    private void onJSEvent(ReactContext reactContext, String eventName, @Nullable WritableMap event) {
+        // JS receives these through RCTDeviceEventEmitter by event name.
+        reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, event);
+    }
+
+    @Override
+    public String getName() {
+        return "audioInputController";
+    }
+
+    /**
+     * start audio message input
+     */
+    @ReactMethod
+    public void startAudioInput(String deviceAdress) {
+        startTime = System.currentTimeMillis();
+        // Any running session is cancelled first, so only one session is ever active.
+        if (mIat.isListening()) {
+            mIat.cancel();
+        }
+        mIat.startListening(mIatListener);
+
+    }
+
+    /**
+     * stop and distinguish message by speak
+     */
+    @ReactMethod
+    public void stopAndDistinguishAudioInput(String deviceAdress) {
+
+
+        // stopListening ends recording, and the final text still arrives through onResult. cancel
+        // discards it instead.
+        if (mIat.isListening()) {
+            mIat.stopListening();
+        }
+
+    }
+
+    /**
+     * cancel audio message input
+     */
+    @ReactMethod
+    public void cancelAudioInput(String deviceAdress) {
+        if (mIat.isListening()) {
+            mIat.cancel();
+        }
+        // onCancel is emitted even when nothing was listening.
+        WritableMap args_w = Arguments.createMap();
+        args_w.putString("type", "onCancel");
+        args_w.putNull("args");
+        onJSEvent(getReactApplicationContext(), "audioMessage", args_w);
+    }
+
+
+    /**
+     * parse chinese command message by IAT link
+     */
+    private static String parseIatResult(String json) {
+        StringBuilder ret = new StringBuilder();
+        try {
+            JSONTokener tokener = new JSONTokener(json);
+            JSONObject joResult = new JSONObject(tokener);
+
+            // Each "ws" entry is one word with "cw" candidates, and only the first candidate's "w"
+            // is kept. On a parse error the text collected so far is returned, which may be empty.
+            JSONArray words = joResult.getJSONArray("ws");
+            for (int i = 0; i < words.length(); i++) {
+                JSONArray items = words.getJSONObject(i).getJSONArray("cw");
+                // 只取第一个候选词
+                JSONObject obj = items.getJSONObject(0);
+                ret.append(obj.getString("w"));
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return ret.toString();
+    }
+
+
+    /**
+     *  param for iat setting interface
+     */
+    private static void setIatParam() {
+        // asr_ptt "0" keeps punctuation out, so the text can still end in 元 for the check in
+        // onIatResult. vad_bos and vad_eos are 10000 ms, which is 10 s of silence before and after
+        // speech.
+        mIat.setParameter("engine_type", "cloud");
+
+        // 设置听写结果格式为json
+        mIat.setParameter("result_type", "json");
+        // 设置听写语言为中文
+        mIat.setParameter("language", "zh_cn");
+
+        // 设置语言区域
+        mIat.setParameter("accent", "mandarin");
+
+        // 设置语音前端点:静音超时时间，即用户多长时间不说话则当做超时处理
+        mIat.setParameter("vad_bos", "10000");
+
+        // 设置语音后端点:后端点静音检测时间，即用户停止说话多长时间内即认为不再输入， 自动停止录音
+        mIat.setParameter("vad_eos", "10000");
+
+        // 设置标点符号,设置为"0"返回结果无标点,设置为"1"返回结果有标点
+        mIat.setParameter("asr_ptt", "0");
+
+
+        // 设置音频保存路径，保存音频格式为wav，设置路径为sd卡请注意WRITE_EXTERNAL_STORAGE权限
+        mIat.setParameter("audio_format", "wav");
+        // Each session's audio is saved as wav under external storage at this path.
+        mIat.setParameter("asr_audio_path", Environment.getExternalStorageDirectory() + "/App/SpeechRecognizer");
+    }
+
+
+}

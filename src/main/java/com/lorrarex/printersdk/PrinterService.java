@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.lorrarex.printersdk.printer.PrinterConnection;
-import com.lorrarex.printersdk.printer.ReceiptEncoder;
+import com.lorrarex.printersdk.transport.PrinterConnection;
+import com.lorrarex.printersdk.transport.ReceiptEncoder;
 import com.lorrarex.printersdk.util.PrefsHelper;
 
 /**
@@ -43,7 +43,7 @@ public class PrinterService extends IntentService {
         ReceiptEncoder receiptEncoder = new ReceiptEncoder();
         byte[] data = receiptEncoder.encode(content);
         PrinterConnection printerConnection = PrinterConnection.getInstance(context);
-        printerConnection.write(data);
+        printerConnection.enqueue(data);
     }
 
     @Override

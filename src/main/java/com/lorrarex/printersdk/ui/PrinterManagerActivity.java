@@ -26,7 +26,7 @@ import com.lorrarex.printersdk.R;
 import com.lorrarex.printersdk.bean.PrintBean;
 import com.lorrarex.printersdk.util.GsonListStore;
 import com.lorrarex.printersdk.util.PrefsHelper;
-import com.lorrarex.printersdk.ui.adapter.PrintBeanAdapter;
+import com.lorrarex.printersdk.ui.devices.PrintBeanAdapter;
 import com.zhouyou.http.subsciber.IProgressDialog;
 
 import java.util.ArrayList;
@@ -82,14 +82,14 @@ public class PrinterManagerActivity extends AppCompatActivity implements PrintBe
         topView = (TopView) findViewById(R.id.top_view);
         discoveredAdapter = new PrintBeanAdapter(this, discoveredDevices, 2, prefs);
         discoveredListView.setAdapter(discoveredAdapter);
-        discoveredAdapter.setAdapterListener(this);
+        discoveredAdapter.setListener(this);
 
         // The saved list is loaded before its adapter is built, so the paired list starts from
         // what was stored.
         pairedDevices = deviceStore.getList("my_devices", PrintBean[].class);
         pairedAdapter = new PrintBeanAdapter(this, pairedDevices, 1, prefs);
         pairedListView.setAdapter(pairedAdapter);
-        pairedAdapter.setAdapterListener(this);
+        pairedAdapter.setListener(this);
 
         // From Android 6, discovery results are only delivered with location permission granted at
         // runtime. The result of this request is not checked.
@@ -203,7 +203,7 @@ public class PrinterManagerActivity extends AppCompatActivity implements PrintBe
     }
 
     @Override
-    public void setTestButtonVisible(boolean visible) {
+    public void onConnectionChanged(boolean visible) {
         testButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 

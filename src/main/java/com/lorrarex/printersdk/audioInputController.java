@@ -132,10 +132,10 @@ public class audioInputController extends ReactContextBaseJavaModule {
                         .replace("六元", "6元").replace("七元", "7元").replace("八元", "8元")
                         .replace("九元", "9元").replace("十元", "10元");
                 // 匹配以“元”结尾的价格
-                String regex = "([0-9]*(\\.\\d{1,20})?)元|(0\\.\\d{1,20})元";
+                String regex = "([0-9]+(\\.\\d{1,20})?)元|(0\\.\\d{1,20})元";
                 // Only 一 to 十 and 一百 directly before 元 become digits, and two is matched only as
-                // 两, so "米饭两元" becomes "米饭2元". The digit group is optional, so a bare 元 also
-                // matches and yields an empty price.
+                // 两, so "米饭两元" becomes "米饭2元". A price needs at least one digit, so a bare 元
+                // (as in "米饭元" or "元宵") is no price.
                 Pattern pattern = Pattern.compile(regex);
                 Matcher matcher = pattern.matcher(resultStr);
                 if (matcher.find()) {

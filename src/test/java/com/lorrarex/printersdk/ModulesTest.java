@@ -1,7 +1,6 @@
 package com.lorrarex.printersdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,6 +109,6 @@ public class ModulesTest {
         JsSide.idleFor(500);
         js.ble().getPrintState("NO-SUCH-ORDER", answer);
         assertEquals(List.of(true, false, false), answers);
-        assertFalse(shadowOf(js.activity.getApplication()).peekNextStartedService() != null);
+        assertNull(shadowOf(js.activity.getApplication()).peekNextStartedService());
     }
 }

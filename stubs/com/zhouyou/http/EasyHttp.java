@@ -13,20 +13,17 @@ import com.zhouyou.http.request.PostRequest;
 
 public final class EasyHttp {
     private static final EasyHttp instance = new EasyHttp();
-    private Application context;
     private String baseUrl = "";
     private final HttpHeaders commonHeaders = new HttpHeaders();
     private long readTimeOut;
-    private long writeTimeOut;
     private long connectTimeout;
     private int retryCount;
     private int retryDelay;
-    private CacheMode cacheMode;
     private String tag;
     private boolean debug;
 
+    /** The replacement needs no context: nothing to set up. */
     public static void init(Application app) {
-        instance.context = app;
     }
 
     public static EasyHttp getInstance() {
@@ -57,9 +54,8 @@ public final class EasyHttp {
         return this;
     }
 
-    /** HttpURLConnection has no write timeout: the value is kept and not applied. */
+    /** HttpURLConnection has no write timeout: the value is not applied. */
     public EasyHttp setWriteTimeOut(long writeTimeout) {
-        this.writeTimeOut = writeTimeout;
         return this;
     }
 
@@ -80,7 +76,6 @@ public final class EasyHttp {
 
     /** Nothing is cached here, whatever the mode. */
     public EasyHttp setCacheMode(CacheMode cacheMode) {
-        this.cacheMode = cacheMode;
         return this;
     }
 

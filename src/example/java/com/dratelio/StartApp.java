@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.iflytek.cloud.SpeechRecognizer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,26 +16,27 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+    @Rule
+    public final JsSide js = new JsSide();
+
     @Test
-    public void start() throws Exception {
-        try (JsSide js = new JsSide()) {
-            System.out.println("Boss server stand-in at " + js.server.getUrl());
-            for (String name : new String[]{"newController", "BLEManageController", "audioInputController"}) {
-                System.out.println("Native module for JS: " + js.react().getNativeModule(name).getName());
-            }
-            js.signIn("demo-token");
-            js.ble().getConnectState("", args -> System.out.println("getConnectState -> \"" + args[0] + "\""));
-            js.controller().pushBluetoothPrint("");
-            System.out.println("pushBluetoothPrint opened " + shadowOf(js.activity).getNextStartedActivity().getComponent().getShortClassName());
-
-            js.audio().startAudioInput("");
-            SpeechRecognizer.getRecognizer().say("红烧肉28元");
-            js.audio().stopAndDistinguishAudioInput("");
-            System.out.println("audioMessage events: " + js.events);
-
-            js.ble().replayTheTicket("A1001");
-            System.out.println("replayTheTicket printed: " + JsSide.nextPrint());
-            js.ble().getPrintState("A1001", args -> System.out.println("getPrintState -> " + args[0]));
+    public void start() {
+        System.out.println("Boss server stand-in at " + js.server.getUrl());
+        for (String name : new String[]{"newController", "BLEManageController", "audioInputController"}) {
+            System.out.println("Native module for JS: " + js.react().getNativeModule(name).getName());
         }
+        js.signIn("demo-token");
+        js.ble().getConnectState("", args -> System.out.println("getConnectState -> \"" + args[0] + "\""));
+        js.controller().pushBluetoothPrint("");
+        System.out.println("pushBluetoothPrint opened " + shadowOf(js.activity).getNextStartedActivity().getComponent().getShortClassName());
+
+        js.audio().startAudioInput("");
+        SpeechRecognizer.getRecognizer().say("红烧肉28元");
+        js.audio().stopAndDistinguishAudioInput("");
+        System.out.println("audioMessage events: " + js.events);
+
+        js.ble().replayTheTicket("A1001");
+        System.out.println("replayTheTicket printed: " + JsSide.nextPrint());
+        js.ble().getPrintState("A1001", args -> System.out.println("getPrintState -> " + args[0]));
     }
 }

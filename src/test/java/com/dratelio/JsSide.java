@@ -15,11 +15,11 @@ import com.lorrarex.printersdk.PrinterService;
 import com.lorrarex.printersdk.audioInputController;
 import com.lorrarex.printersdk.newController;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.io.Closeable;
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -28,15 +28,16 @@ import java.util.function.BooleanSupplier;
 import bossapi.BossApiServer;
 
 /**
- * Plays the JS app in tests: launches MainActivity as Android does, with the boss server stand-in
+ * Plays the JS app in tests (a rule, around each test): launches MainActivity as Android does, with the boss server stand-in
  * on loopback, calls the modules that the host created and collects their "audioMessage" events.
  */
-public class JsSide implements DeviceEventManagerModule.RCTDeviceEventEmitter, Closeable {
-    public final BossApiServer server;
-    public final MainActivity activity;
+public class JsSide extends ExternalResource implements DeviceEventManagerModule.RCTDeviceEventEmitter {
+    public BossApiServer server;
+    public MainActivity activity;
     public final List<WritableMap> events = new CopyOnWriteArrayList<>();
 
-    public JsSide() throws IOException {
+    @Override
+    protected void before() throws IOException {
         server = BossApiServer.start();
         activity = Robolectric.setupActivity(MainActivity.class);
         ReactContext.addJSEventListener(this);
@@ -73,7 +74,7 @@ public class JsSide implements DeviceEventManagerModule.RCTDeviceEventEmitter, C
     }
 
     @Override
-    public void close() {
+    protected void after() {
         ReactContext.removeJSEventListener(this);
         server.stop();
     }

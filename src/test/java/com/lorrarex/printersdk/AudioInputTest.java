@@ -6,8 +6,7 @@ import com.dratelio.JsSide;
 import com.facebook.react.bridge.WritableMap;
 import com.iflytek.cloud.SpeechRecognizer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,17 +17,8 @@ import java.util.List;
 /** Voice input of a dish and its price (J8), from the JS calls to the "audioMessage" events. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioInputTest {
-    private JsSide js;
-
-    @Before
-    public void start() throws Exception {
-        js = new JsSide();
-    }
-
-    @After
-    public void stop() {
-        js.close();
-    }
+    @Rule
+    public final JsSide js = new JsSide();
 
     /** The user speaks the phrases between the JS start and stop calls; returns the events' types. */
     private List<String> speak(String... phrases) {

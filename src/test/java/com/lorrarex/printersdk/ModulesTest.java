@@ -12,8 +12,7 @@ import com.facebook.react.bridge.Callback;
 import com.lorrarex.printersdk.ui.PrinterManagerActivity;
 import com.lorrarex.printersdk.util.PrefsHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +25,10 @@ import bossapi.BossApiServer;
 /** The JS calls to newController and BLEManageController (J2 to J7). */
 @RunWith(RobolectricTestRunner.class)
 public class ModulesTest {
-    private JsSide js;
+    @Rule
+    public final JsSide js = new JsSide();
     private final List<Object> answers = new ArrayList<>();
     private final Callback answer = args -> answers.add(args[0]);
-
-    @Before
-    public void start() throws Exception {
-        js = new JsSide();
-    }
-
-    @After
-    public void stop() {
-        js.close();
-    }
 
     @Test
     public void requestsGoToTheAddressJsSets() throws Exception {

@@ -10,8 +10,8 @@ import android.os.Looper;
 import com.dratelio.JsSide;
 import com.iflytek.cloud.SpeechSynthesizer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 public class MyJpushReceiverTest {
     private static final String HEAD = "桌号:外卖<BR>订单号:T2002<BR>批次:";
     private static final String BODY = "<BR>宫保鸡丁 x1 32.00<BR><B>合计:32.00</B><BR><CUT>";
-    private JsSide js;
+    @Rule
+    public final JsSide js = new JsSide();
 
     @Before
-    public void start() throws Exception {
-        js = new JsSide().signIn("token-1");
+    public void start() {
+        js.signIn("token-1");
         SpeechSynthesizer.getSpokenTexts().clear();
-    }
-
-    @After
-    public void stop() {
-        js.close();
     }
 
     private void push(String action, String alert, String extras) {

@@ -13,8 +13,7 @@ import android.widget.TextView;
 import com.dratelio.JsSide;
 import com.lorrarex.printersdk.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,18 +25,9 @@ import java.time.Duration;
 /** The printer settings screen (J12), loading from and saving to the boss server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterSettingActivityTest {
-    private JsSide js;
+    @Rule
+    public final JsSide js = new JsSide();
     private PrinterSettingActivity activity;
-
-    @Before
-    public void start() throws Exception {
-        js = new JsSide();
-    }
-
-    @After
-    public void stop() {
-        js.close();
-    }
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

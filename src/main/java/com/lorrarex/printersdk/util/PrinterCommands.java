@@ -138,7 +138,7 @@ public class PrinterCommands {
                 .append((char)0x70)
                 .append((char)0x00)
                 .append((char)0x3C)
-                .append((char)0xFF).toString().getBytes(Charset.forName("ASCII"));
+                .append((char)0xFF).toString().getBytes(Charset.forName("ISO-8859-1"));
     }
 
 }

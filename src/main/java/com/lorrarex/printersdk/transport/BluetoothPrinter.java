@@ -229,9 +229,16 @@ public class BluetoothPrinter extends BasePrinter {
             try {
                 // Clearing the flag first also ends the read loop in run.
                 connected = false;
-                outputStream.flush();
-                if (socket != null) {
-                    socket.close();
+                try {
+                    // The stream is null when the constructor could not get it.
+                    if (outputStream != null) {
+                        outputStream.flush();
+                    }
+                } finally {
+                    // The socket is closed even when a broken link makes the flush throw.
+                    if (socket != null) {
+                        socket.close();
+                    }
                 }
             } catch (IOException e) {
                 closeWithError();
@@ -331,13 +338,21 @@ public class BluetoothPrinter extends BasePrinter {
                         }
                     }
                 }
+                // A socket that the constructor could not create goes straight to the fallback.
+                if (socket == null) {
+                    throw new IOException("socket not created");
+                }
                 socket.connect();
             } catch (IOException e1) {
+                // An attempt that open or close2 cancelled ends here, and leaves the newer one be.
+                synchronized (BluetoothPrinter.this) {
+                    if (connectThread != this) {
+                        return;
+                    }
+                }
                 // fall back to the hidden createRfcommSocket(int) method on channel 1
                 try {
-                    // This is invoked on the outer remoteDevice, which is the same device passed
-                    // in unless open has run again since.
-                    socket = (BluetoothSocket) device.getClass().getMethod("createRfcommSocket", new Class[]{Integer.TYPE}).invoke(remoteDevice, new Object[]{Integer.valueOf(1)});
+                    socket = (BluetoothSocket) device.getClass().getMethod("createRfcommSocket", new Class[]{Integer.TYPE}).invoke(device, new Object[]{Integer.valueOf(1)});
                     socket.connect();
                     // Cleared under the outer lock before onSocketConnected runs. Otherwise that
                     // method would cancel this thread and close the socket it was just given.

@@ -46,6 +46,11 @@ public class BottomListDialog extends DialogFragment {
         instance.setItemListener(listener);
         instance.setItems(items);
         instance.title = title;
+        // The arguments outlive a rotation, when the system recreates the dialog empty.
+        Bundle args = new Bundle();
+        args.putStringArray("items", items);
+        args.putString("title", title);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -119,6 +124,8 @@ public class BottomListDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        setItems(getArguments().getStringArray("items"));
+        title = getArguments().getString("title");
         TextView titleView = view.findViewById(R.id.tv_title);
         titleView.setText(title);
         ListView listView = view.findViewById(R.id.lv_menu);

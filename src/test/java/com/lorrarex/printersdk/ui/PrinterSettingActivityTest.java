@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -87,5 +88,17 @@ public class PrinterSettingActivityTest {
         JsSide.idleUntil(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("未登录，缺少bossToken", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void anOpenDialogKeepsItsItemsAcrossARotation() {
+        js.signIn("token-1");
+        ActivityController<PrinterSettingActivity> screen = Robolectric.buildActivity(PrinterSettingActivity.class).setup();
+        screen.get().findViewById(R.id.ll_count).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = screen.recreate().get();
+        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("buttom_count");
+        assertEquals("选择数量", ((TextView) dialog.getDialog().findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(3, ((ListView) dialog.getDialog().findViewById(R.id.lv_menu)).getAdapter().getCount());
     }
 }

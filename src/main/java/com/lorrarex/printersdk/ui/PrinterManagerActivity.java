@@ -208,6 +208,9 @@ public class PrinterManagerActivity extends AppCompatActivity implements PrintBe
     }
 
     public void disableBluetooth() {
+        if (bluetoothAdapter == null) {
+            return;
+        }
         bluetoothAdapter.disable();
     }
 

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,5 +165,15 @@ public class PrinterManagerActivityTest {
         assertEquals(OTHER, prefs.get("con_address", ""));
         assertEquals(List.of(OTHER + " paired", PRINTER), saved());
         assertEquals(0, list(R.id.listView).getAdapter().getCount());
+    }
+
+    @Test
+    public void theSwitchDoesNothingOnAPhoneWithoutBluetooth() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        open();
+        Switch bluetooth = activity.findViewById(R.id.switch1);
+        bluetooth.setChecked(true);
+        bluetooth.setChecked(false);
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_devices).getVisibility());
     }
 }

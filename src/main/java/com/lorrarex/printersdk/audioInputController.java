@@ -51,12 +51,11 @@ public class audioInputController extends ReactContextBaseJavaModule {
 
     // init iat and listener
     private void init() {
-        // Only the first instance builds the recognizer, and its listener emits through that first
-        // instance's React context.
-        if (null != mIat) {
-            return;
+        // Only the first instance builds the recognizer. Each instance makes a new listener, so
+        // events go through the newest React context, e.g. after a reload.
+        if (null == mIat) {
+            mIat = SpeechRecognizer.createRecognizer(context, null);
         }
-        mIat = SpeechRecognizer.createRecognizer(context, null);
         mIatListener = new RecognizerListener() {
 
             @Override
@@ -126,16 +125,18 @@ public class audioInputController extends ReactContextBaseJavaModule {
             }else  if (!result.endsWith("元")){
                 onMessageError("内容格式错误，请以元字结尾");
             }else{
-                // 把一至十元及一百元的中文数字替换为阿拉伯数字
-                String resultStr = result.replace("一百元", "100元").replace("一元", "1元").replace("两元", "2元")
-                        .replace("三元", "3元").replace("四元", "4元").replace("五元", "5元")
-                        .replace("六元", "6元").replace("七元", "7元").replace("八元", "8元")
-                        .replace("九元", "9元").replace("十元", "10元");
+                // 把元前面的中文数字（如十五、二十八、一百）替换为阿拉伯数字
+                Matcher numerals = Pattern.compile("([零一二两三四五六七八九十百]+)元").matcher(result);
+                StringBuffer converted = new StringBuffer();
+                while (numerals.find()) {
+                    numerals.appendReplacement(converted, chineseNumber(numerals.group(1)) + "元");
+                }
+                String resultStr = numerals.appendTail(converted).toString();
                 // 匹配以“元”结尾的价格
                 String regex = "([0-9]+(\\.\\d{1,20})?)元|(0\\.\\d{1,20})元";
-                // Only 一 to 十 and 一百 directly before 元 become digits, and two is matched only as
-                // 两, so "米饭两元" becomes "米饭2元". A price needs at least one digit, so a bare 元
-                // (as in "米饭元" or "元宵") is no price.
+                // The whole run of Chinese numerals directly before 元 becomes digits, so "米饭两元"
+                // becomes "米饭2元" and "鱼十五元" becomes "鱼15元". A price needs at least one digit,
+                // so a bare 元 (as in "米饭元" or "元宵") is no price.
                 Pattern pattern = Pattern.compile(regex);
                 Matcher matcher = pattern.matcher(resultStr);
                 if (matcher.find()) {
@@ -165,6 +166,23 @@ public class audioInputController extends ReactContextBaseJavaModule {
             result = "";
         }
 
+    }
+
+    /**
+     * 中文数字转为阿拉伯数字: 十五 gives 15, 五十 gives 50, 一百零五 gives 105.
+     */
+    private static int chineseNumber(String numerals) {
+        int total = 0;
+        int digit = 0;
+        for (char c : numerals.toCharArray()) {
+            if (c == '十' || c == '百') {
+                total += Math.max(digit, 1) * (c == '十' ? 10 : 100);
+                digit = 0;
+            } else {
+                digit = "零一二三四五六七八九".indexOf(c == '两' ? '二' : c);
+            }
+        }
+        return total + digit;
     }
 
     /**
@@ -215,6 +233,8 @@ public class audioInputController extends ReactContextBaseJavaModule {
     @ReactMethod
     public void startAudioInput(String deviceAdress) {
         startTime = System.currentTimeMillis();
+        // Text left by a session that was cancelled or failed after partial results is dropped.
+        result = "";
         // Any running session is cancelled first, so only one session is ever active.
         if (mIat.isListening()) {
             mIat.cancel();

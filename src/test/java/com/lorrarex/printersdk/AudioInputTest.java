@@ -64,6 +64,8 @@ public class AudioInputTest {
         assertDish("米饭", "10", "米饭十元");
         assertDish("茶", "0.5", "茶0.5元");
         assertDish("元宵", "6", "元宵六元");
+        assertDish("鱼", "15", "鱼十五元");
+        assertDish("烤鸭", "128", "烤鸭一百二十八元");
         assertDish("红烧肉", "28", "红烧肉", "28元");
     }
 

@@ -111,10 +111,11 @@ public class BLEManageController extends ReactContextBaseJavaModule {
                     public void onSuccess(Object response) {
                         // The response must be the ticket text as a String. PrinterService only
                         // prints for action "action_print" with a non-empty "action_content".
-                        Intent intent = new Intent(getCurrentActivity(), PrinterService.class);
+                        // The application context is there even when no activity is in front.
+                        Intent intent = new Intent(getReactApplicationContext(), PrinterService.class);
                         intent.setAction("action_print");
                         intent.putExtra("action_content", (String) response);
-                        getCurrentActivity().startService(intent);
+                        getReactApplicationContext().startService(intent);
                         success = true;
                     }
                 }) {

@@ -101,4 +101,12 @@ public class ModulesTest {
         assertEquals(List.of(true, false, false), answers);
         assertNull(shadowOf(js.activity.getApplication()).peekNextStartedService());
     }
+
+    @Test
+    public void aReprintAnsweredAfterTheAppLeftTheScreenIsStillPrinted() {
+        js.signIn("token-1");
+        js.ble().replayTheTicket("A1001");
+        js.react().onHostDestroy(js.activity);
+        assertTrue(JsSide.nextPrint().contains("订单号:A1001"));
+    }
 }

@@ -28,7 +28,7 @@ public class CustomApiResult<T> extends ApiResult<T> {
 
     @Override
     public boolean isOk() {
-        return returnCode.equals("0000");
+        return "0000".equals(returnCode);
     }
 
     @Override

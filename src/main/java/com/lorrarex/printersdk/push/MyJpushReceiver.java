@@ -77,6 +77,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
                         .execute(new CallBackProxy<CustomApiResult<Object>, Object>(new SimpleCallBack<Object>() {
                             @Override
                             public void onError(ApiException e) {
+                                Log.e(TAG, "[" + TAG + "] 获取打印内容失败: " + e.getMessage());
                             }
 
                             @Override
@@ -124,6 +125,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
                         .execute(new CallBackProxy<CustomApiResult<Object>, Object>(new SimpleCallBack<Object>() {
                             @Override
                             public void onError(ApiException e) {
+                                Log.e(TAG, "[" + TAG + "] 获取打印内容失败: " + e.getMessage());
                             }
 
                             @Override

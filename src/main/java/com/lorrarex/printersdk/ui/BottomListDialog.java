@@ -44,9 +44,8 @@ public class BottomListDialog extends DialogFragment {
         BottomListDialog instance = new BottomListDialog();
         ready = true;
         instance.setItemListener(listener);
-        instance.setItems(items);
-        instance.title = title;
-        // The arguments outlive a rotation, when the system recreates the dialog empty.
+        // Items and title go in the arguments, which outlive a rotation, when the system
+        // recreates the dialog empty; onViewCreated reads them from there.
         Bundle args = new Bundle();
         args.putStringArray("items", items);
         args.putString("title", title);

@@ -12,7 +12,7 @@ public abstract class BasePrinter {
     /**
      * Setting the current state again does nothing beyond a log line.
      */
-    protected synchronized void setState2(int state) {
+    protected synchronized void setState(int state) {
         if(this.state == state) {
             Log.d("BasePrinter", "STATE NOT CHANGE");
             return;
@@ -22,11 +22,11 @@ public abstract class BasePrinter {
     }
 
     protected void reset() {
-        setState2(0);
+        setState(0);
     }
 
     protected void closeWithError() {
-        setState2(0);
+        setState(0);
         Log.d("BasePrinter", "closePortFailed ");
     }
 }

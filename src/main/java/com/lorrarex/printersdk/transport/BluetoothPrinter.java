@@ -58,16 +58,16 @@ public class BluetoothPrinter extends BasePrinter {
         deviceAddress = address;
         if (TextUtils.isEmpty(deviceAddress)) {
             Log.e("BTPrinter", "open device address is empty");
-            setState2(0);
+            setState(0);
             return PrinterResult.ResultCode.INVALID_BLUETOOTH_ADDRESS;
         }
         if (!deviceAddress.contains(":")) {
             Log.e("BTPrinter", "open device address : wrong");
-            setState2(0);
+            setState(0);
             return PrinterResult.ResultCode.INVALID_BLUETOOTH_ADDRESS;
         }
         if (deviceAddress.length() != 17) {
-            setState2(0);
+            setState(0);
             Log.e("BTPrinter", "open device address lenth wrong");
             return PrinterResult.ResultCode.INVALID_BLUETOOTH_ADDRESS;
         }
@@ -91,13 +91,13 @@ public class BluetoothPrinter extends BasePrinter {
         connectThread.start();
 
         // connecting
-        setState2(2);
+        setState(2);
         return PrinterResult.ResultCode.SUCCESS;
     }
 
     /**
      * The flag and thread reference are read under the lock, but the write runs outside it, so a
-     * long write does not block open or close2.
+     * long write does not block open or close.
      */
     public PrinterResult.ResultCode write(byte[] data) {
         ConnectedThread thread;
@@ -135,9 +135,9 @@ public class BluetoothPrinter extends BasePrinter {
     /**
      * Can be called when nothing is open, because the null checks then skip both cancels.
      */
-    public synchronized void close2() {
+    public synchronized void close() {
         Log.d("BTPrinter", "ClosePort");
-        setState2(0);
+        setState(0);
 
         if (connectThread != null) {
             connectThread.cancel();
@@ -174,11 +174,11 @@ public class BluetoothPrinter extends BasePrinter {
                 tmpOut = socket.getOutputStream();
                 connected = true;
                 // connected
-                setState2(3);
+                setState(3);
             } catch (IOException e) {
                 Log.e("BTPrinter", "temp sockets not created", e);
                 connected = false;
-                setState2(0);
+                setState(0);
             }
 
             inputStream = tmpIn;
@@ -306,7 +306,7 @@ public class BluetoothPrinter extends BasePrinter {
 
         /**
          * Closing the socket makes a blocking connect() in run throw, and that is how open and
-         * close2 stop a pending attempt.
+         * close stop a pending attempt.
          */
         public void cancel() {
             try {
@@ -344,7 +344,7 @@ public class BluetoothPrinter extends BasePrinter {
                 }
                 socket.connect();
             } catch (IOException e1) {
-                // An attempt that open or close2 cancelled ends here, and leaves the newer one be.
+                // An attempt that open or close cancelled ends here, and leaves the newer one be.
                 synchronized (BluetoothPrinter.this) {
                     if (connectThread != this) {
                         return;
@@ -363,7 +363,7 @@ public class BluetoothPrinter extends BasePrinter {
                     return;
                 } catch (Exception e2) {
                     Log.e("BTPrinter", "unable to connect socket during connection failure catch", e2);
-                    // Both connect paths failed, so the state returns to 0 and close2 tears down
+                    // Both connect paths failed, so the state returns to 0 and close tears down
                     // both threads.
                     reset();
                     Log.e("BTPrinter", "unable to connect socket during connection failure", e1);
@@ -374,7 +374,7 @@ public class BluetoothPrinter extends BasePrinter {
                     } catch (IOException e2_) {
                         Log.e("BTPrinter", "unable to close() socket during connection failure", e2_);
                     }
-                    close2();
+                    close();
                     return;
                 }
             } catch (InterruptedException e) {

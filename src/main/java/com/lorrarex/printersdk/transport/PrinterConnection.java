@@ -48,7 +48,7 @@ public class PrinterConnection {
             // Reopens when the printer is not connected or when the stored address differs from
             // the one last opened.
             if (!printer.isOpen() || !printer.getDeviceAddress().equals(address)) {
-                printer.close2();
+                printer.close();
                 printer.open(address);
                 for (int i = 0; i < 20; i++) {
                     if (printer.isOpen()) break;
@@ -62,7 +62,7 @@ public class PrinterConnection {
                     PrinterResult.ResultCode code = printer.write(pendingData.get(0));
                     if (code != PrinterResult.ResultCode.SUCCESS) {
                         //不成功
-                        printer.close2();
+                        printer.close();
                         printer.open(address);
                         for (int i = 0; i < 20; i++) {
                             if (printer.isOpen()) break;

@@ -352,7 +352,7 @@ public class BluetoothPrinter extends BasePrinter {
                 }
                 // fall back to the hidden createRfcommSocket(int) method on channel 1
                 try {
-                    socket = (BluetoothSocket) device.getClass().getMethod("createRfcommSocket", new Class[]{Integer.TYPE}).invoke(device, new Object[]{Integer.valueOf(1)});
+                    socket = (BluetoothSocket) device.getClass().getMethod("createRfcommSocket", int.class).invoke(device, 1);
                     socket.connect();
                     // Cleared under the outer lock before onSocketConnected runs. Otherwise that
                     // method would cancel this thread and close the socket it was just given.

@@ -74,12 +74,12 @@ public class PrinterManagerActivity extends AppCompatActivity implements PrintBe
         registerReceiver(bluetoothReceiver, filter);
 
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        bluetoothSwitch = (Switch) findViewById(R.id.switch1);
-        discoveredListView = (ListView) findViewById(R.id.listView);
-        pairedListView = (ListView) findViewById(R.id.listView1);
-        devicesLayout = (LinearLayout) findViewById(R.id.ll_devices);
-        testButton = (Button) findViewById(R.id.bt_test);
-        topView = (TopView) findViewById(R.id.top_view);
+        bluetoothSwitch = findViewById(R.id.switch1);
+        discoveredListView = findViewById(R.id.listView);
+        pairedListView = findViewById(R.id.listView1);
+        devicesLayout = findViewById(R.id.ll_devices);
+        testButton = findViewById(R.id.bt_test);
+        topView = findViewById(R.id.top_view);
         discoveredAdapter = new PrintBeanAdapter(this, discoveredDevices, 2, prefs);
         discoveredListView.setAdapter(discoveredAdapter);
         discoveredAdapter.setListener(this);

@@ -21,7 +21,6 @@ import com.zhouyou.http.callback.CallBackProxy;
 import com.zhouyou.http.callback.ProgressDialogCallBack;
 import com.zhouyou.http.callback.SimpleCallBack;
 import com.zhouyou.http.exception.ApiException;
-import com.zhouyou.http.request.PostRequest;
 import com.zhouyou.http.subsciber.IProgressDialog;
 
 import java.util.ArrayList;
@@ -109,13 +108,13 @@ public class PrinterSettingActivity extends AppCompatActivity {
         topView = findViewById(R.id.top_view);
         countLayout = findViewById(R.id.ll_count);
         widthLayout = findViewById(R.id.ll_width);
-        ((PostRequest)EasyHttp.post("/printer/getLocalPrinterById")
-                .headers("bossToken",(String)store.get("bossToken",""))).execute(new CallBackProxy<CustomApiResult<LocalPrinterInfo>,LocalPrinterInfo>(new SimpleCallBack<LocalPrinterInfo>() {
+        EasyHttp.post("/printer/getLocalPrinterById")
+                .headers("bossToken",(String)store.get("bossToken","")).execute(new CallBackProxy<CustomApiResult<LocalPrinterInfo>,LocalPrinterInfo>(new SimpleCallBack<LocalPrinterInfo>() {
             @Override
             public void onError(ApiException e) {
                 // On failure, count, width and switches keep their defaults and layout states.
                 Log.e("PrinterSettingActivity",e.getMessage());
-                android.widget.Toast.makeText(PrinterSettingActivity.this,e.getMessage(), android.widget.Toast.LENGTH_LONG).show();
+                Toast.makeText(PrinterSettingActivity.this,e.getMessage(), Toast.LENGTH_LONG).show();
 
             }
 
@@ -156,17 +155,17 @@ public class PrinterSettingActivity extends AppCompatActivity {
                 list.add(new LocalPrinterInfo.LocalPrinterConfigDTOListBean(3, chufangSwitch.isChecked()));
                 info.setLocalPrinterConfigDTOList(list);
                 String content  = new Gson().toJson(info);
-                ((PostRequest)EasyHttp.post("/printer/saveOrUpdateLocalPrinterForBluetooth")
-                        .headers("bossToken",(String)store.get("bossToken","")).upJson(content)).execute(new CallBackProxy<CustomApiResult<Object>,Object>(new ProgressDialogCallBack<Object>(progressDialog,true,true) {
+                EasyHttp.post("/printer/saveOrUpdateLocalPrinterForBluetooth")
+                        .headers("bossToken",(String)store.get("bossToken","")).upJson(content).execute(new CallBackProxy<CustomApiResult<Object>,Object>(new ProgressDialogCallBack<Object>(progressDialog,true,true) {
                     @Override
                     public void onError(ApiException e) {
                         super.onError(e);
-                        android.widget.Toast.makeText(PrinterSettingActivity.this,e.getMessage(), android.widget.Toast.LENGTH_LONG).show();
+                        Toast.makeText(PrinterSettingActivity.this,e.getMessage(), Toast.LENGTH_LONG).show();
                     }
 
                     @Override
                     public void onSuccess(Object o) {
-                        android.widget.Toast.makeText(PrinterSettingActivity.this,"保存成功", android.widget.Toast.LENGTH_LONG).show();
+                        Toast.makeText(PrinterSettingActivity.this,"保存成功", Toast.LENGTH_LONG).show();
                         // The screen closes only after the server accepts the save. On error it
                         // stays open so the user can try again.
                         finish();

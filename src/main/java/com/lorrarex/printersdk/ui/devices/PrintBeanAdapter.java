@@ -76,8 +76,8 @@ public class PrintBeanAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.printer_itme, null);
         View icon = view.findViewById(R.id.icon);
-        TextView name = (TextView) view.findViewById(R.id.name);
-        TextView add = (TextView) view.findViewById(R.id.address);
+        TextView name = view.findViewById(R.id.name);
+        TextView add = view.findViewById(R.id.address);
 
         final PrintBean bean = devices.get(position);
 

@@ -115,7 +115,6 @@ public class audioInputController extends ReactContextBaseJavaModule {
             Log.d(TAG, "last text=" + result);
 
             endTime = System.currentTimeMillis();
-            long dif = endTime - startTime;
             WritableMap args_w = Arguments.createMap();
 
             // The checks run in order: empty text, then a missing trailing 元, then the price

@@ -13,8 +13,7 @@ public class CustomApiResult<T> extends ApiResult<T> {
     public int getCode() {
         // A non-numeric returnCode gives -1 instead of throwing; "0000" parses to 0.
         try {
-            int x = Integer.parseInt(returnCode);
-            return x;
+            return Integer.parseInt(returnCode);
         } catch (NumberFormatException e){
             e.printStackTrace();
             return -1;

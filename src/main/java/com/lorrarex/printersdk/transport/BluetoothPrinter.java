@@ -200,12 +200,11 @@ public class BluetoothPrinter extends BasePrinter {
             int currentLength = maxWritePerLength;
             try {
                 if (outputStream == null || socket == null) {
-                    PrinterResult.ResultCode result = PrinterResult.ResultCode.PORT_IS_NOT_OPEN;
                     Log.e("BTPrinter", "WriteData mOutputStream null");
                     // Clearing the flag makes later calls to the outer write return
                     // PORT_IS_NOT_OPEN without reaching this method.
                     connected = false;
-                    return result;
+                    return PrinterResult.ResultCode.PORT_IS_NOT_OPEN;
                 }
 
                 for (int i = 0; i <= realWriteMaxLine; i++) {

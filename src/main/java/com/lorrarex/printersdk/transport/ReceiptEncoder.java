@@ -27,7 +27,6 @@ public class ReceiptEncoder {
     private static byte[] encodeTagged(String content) {
         Matcher m = TAG_PATTERN.matcher(content);
         byte[] result = null;
-        byte[] sub = null;
         if (m.find()) {
             int start = m.start();
             if (start == 0) {
@@ -156,16 +155,14 @@ public class ReceiptEncoder {
                     result = ByteUtils.concat(null,PrinterCommands.openCashDrawer());
                     content = content.substring(8);
                     if (!TextUtils.isEmpty(content)) {
-                        sub = encodeTagged(content);
-                        result = ByteUtils.concat(result, sub);
+                        result = ByteUtils.concat(result, encodeTagged(content));
                     }
                     return result;
                 } else if(content.startsWith("<VOICE>")) {
                     result = ByteUtils.concat(null,PrinterCommands.beep());
                     content = content.substring(7);
                     if (!TextUtils.isEmpty(content)) {
-                        sub = encodeTagged(content);
-                        result = ByteUtils.concat(result, sub);
+                        result = ByteUtils.concat(result, encodeTagged(content));
                     }
                     return result;
                 } else {
@@ -179,8 +176,7 @@ public class ReceiptEncoder {
             result = ByteUtils.concat(result, content.substring(0, start).getBytes(Charset.forName("GBK")));
             result = ByteUtils.concat(result, encodeTagged(content.substring(start)));
         } else {
-            sub = content.getBytes(Charset.forName("GBK"));
-            result = ByteUtils.concat(result, sub);
+            result = ByteUtils.concat(result, content.getBytes(Charset.forName("GBK")));
         }
         return result;
     }

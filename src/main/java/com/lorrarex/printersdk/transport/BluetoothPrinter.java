@@ -291,7 +291,7 @@ public class BluetoothPrinter extends BasePrinter {
             try {
                 // Below API 15 the socket is a secure (authenticated) one; otherwise it is an
                 // insecure one.
-                if (Build.VERSION.SDK_INT < 15) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     tmp = device.createRfcommSocketToServiceRecord(SPP_UUID);
                 } else {
                     tmp = device.createInsecureRfcommSocketToServiceRecord(SPP_UUID);

@@ -167,14 +167,14 @@ public class PrintBeanAdapter extends BaseAdapter {
     private final int failMessage = 100;
     ProgressDialog progressDialog = null;
     /**
-     * Bound to the thread that creates the adapter. Only what == 100 (failMessage) is handled: it
+     * Bound to the thread that creates the adapter. Only failMessage (100) is handled: it
      * shows the failure toast and closes any progress dialog.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 100) {
+            if (msg.what == failMessage) {
                 Toast.makeText(context, "打印发送失败，请稍后再试", Toast.LENGTH_SHORT).show();
                 if (progressDialog != null) {
                     progressDialog.dismiss();

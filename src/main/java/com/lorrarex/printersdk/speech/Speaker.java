@@ -21,9 +21,9 @@ public class Speaker {
         mTts.setParameter("volume", "80");//设置音量
         mTts.setParameter("engine_type", "cloud"); //设置云端
         // Every ".00" is removed, so "12.00" is spoken as "12" while "12.50" is left as it is.
-        String jiaPrice = text.replace(".00","");//去掉金额中的 ".00"
+        String spokenText = text.replace(".00","");//去掉金额中的 ".00"
         // All callbacks are empty, so completion and any SpeechError never reach the caller.
-        mTts.startSpeaking(jiaPrice, new SynthesizerListener() {
+        mTts.startSpeaking(spokenText, new SynthesizerListener() {
             @Override
             public void onSpeakBegin() {
 

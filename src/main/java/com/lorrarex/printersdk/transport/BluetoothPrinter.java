@@ -33,12 +33,10 @@ public class BluetoothPrinter extends BasePrinter {
     private BluetoothDevice remoteDevice;
     private ConnectThread connectThread = null;
     private ConnectedThread connectedThread = null;
-    private static String reservedText = "";
     private Context context = null;
     private boolean connected = false;
 
     private int writeCounter = 0;
-    private boolean unusedFlag = false;
 
     public BluetoothPrinter(Context context) {
         this.context = context;

@@ -34,9 +34,9 @@ public class GsonListStore
             return objectList;
         }
         Gson gson = new Gson();
-        T[] data_stories = gson.fromJson(data, clazz);
+        T[] objectArray = gson.fromJson(data, clazz);
         // Copied into an ArrayList so callers can add or remove entries.
-        objectList = new ArrayList<T>(Arrays.asList(data_stories));
+        objectList = new ArrayList<T>(Arrays.asList(objectArray));
         return objectList;
     }
 

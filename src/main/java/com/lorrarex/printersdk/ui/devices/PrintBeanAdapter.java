@@ -77,7 +77,7 @@ public class PrintBeanAdapter extends BaseAdapter {
         View view = LayoutInflater.from(context).inflate(R.layout.printer_itme, null);
         View icon = view.findViewById(R.id.icon);
         TextView name = view.findViewById(R.id.name);
-        TextView add = view.findViewById(R.id.address);
+        TextView addressView = view.findViewById(R.id.address);
 
         final PrintBean bean = devices.get(position);
 
@@ -89,8 +89,8 @@ public class PrintBeanAdapter extends BaseAdapter {
         name.setText(bean.getName());
         // state 1 means a device is connected
         if (bean.getAddress().equals(connectedAddress) && connectState ==  1) {
-            add.setText("已连接");
-            add.setTextColor(context.getResources().getColor(R.color.text_blue));
+            addressView.setText("已连接");
+            addressView.setTextColor(context.getResources().getColor(R.color.text_blue));
             if (listener != null) {
                 // Fires each time the connected row is drawn, not only on a change, so the
                 // listener must tolerate repeated calls.
@@ -98,24 +98,24 @@ public class PrintBeanAdapter extends BaseAdapter {
             }
 
         } else {
-            add.setText("未连接");
-            add.setTextColor(context.getResources().getColor(R.color.text_grey));
+            addressView.setText("未连接");
+            addressView.setTextColor(context.getResources().getColor(R.color.text_grey));
         }
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String address = bean.getAddress();
-                BluetoothDevice device1 = bluetoothAdapter.getRemoteDevice(address);
+                BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
                 // 判断设备当前是没有连接上
                 if (connectState != 1) {
                     // 判断是否配对，未配对则进行配对
-                    if (device1.getBondState() != BluetoothDevice.BOND_BONDED) {
+                    if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
                         // 进行配对操作
                         try {
                             // Pairing finishes later; the click ends here whether the call
                             // succeeded or threw, so the list is not refreshed.
-                            BluetoothUtils.pairDevice(BluetoothDevice.class, device1);
+                            BluetoothUtils.pairDevice(BluetoothDevice.class, device);
                             return;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -125,7 +125,7 @@ public class PrintBeanAdapter extends BaseAdapter {
                         // 连接蓝牙设备
                         devices.remove(position);
                         if (listener != null) {
-                            listener.onDevicePaired(device1);
+                            listener.onDevicePaired(device);
                             listener.onAddressSelected(address);
                         }
                     }
@@ -139,10 +139,10 @@ public class PrintBeanAdapter extends BaseAdapter {
                         }
                     } else {
                         // 判断是否配对，未配对则进行配对
-                        if (device1.getBondState() != BluetoothDevice.BOND_BONDED) {
+                        if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
                             // 进行配对操作
                             try {
-                                BluetoothUtils.pairDevice(BluetoothDevice.class, device1);
+                                BluetoothUtils.pairDevice(BluetoothDevice.class, device);
                                 return;
                             } catch (Exception e) {
                                 e.printStackTrace();

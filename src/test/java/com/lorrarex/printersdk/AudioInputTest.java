@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Voice input of a dish and its price (J8), from the JS calls to the "audioMessage" events. */
+/** Voice input of a dish and its price, from the JS calls to the "audioMessage" events. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioInputTest {
     @Rule

@@ -22,7 +22,7 @@ import java.util.List;
 
 import bossapi.BossApiServer;
 
-/** The JS calls to newController and BLEManageController (J2 to J7). */
+/** The JS calls to newController and BLEManageController. */
 @RunWith(RobolectricTestRunner.class)
 public class ModulesTest {
     @Rule

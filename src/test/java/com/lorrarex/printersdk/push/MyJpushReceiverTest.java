@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Push-triggered printing (J10): a JPush broadcast to the receiver the manifest declares. */
+/** Push-triggered printing: a JPush broadcast to the receiver the manifest declares. */
 @RunWith(RobolectricTestRunner.class)
 public class MyJpushReceiverTest {
     private static final String HEAD = "桌号:外卖<BR>订单号:T2002<BR>批次:";

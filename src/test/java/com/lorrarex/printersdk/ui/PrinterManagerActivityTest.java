@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The printer manager screen (J11). */
+/** The printer manager screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterManagerActivityTest {
     private static final String PRINTER = "00:11:22:33:44:55";

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The printer settings screen (J12), loading from and saving to the boss server stand-in. */
+/** The printer settings screen, loading from and saving to the boss server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterSettingActivityTest {
     @Rule
